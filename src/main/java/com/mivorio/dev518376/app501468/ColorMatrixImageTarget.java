@@ -5,13 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * ImageView target that applies an optional color matrix to each drawable it shows. It keeps the
  * last drawable so later matrix changes can apply to it.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b drawable;
+	private GlideDrawable drawable;
 	private int loopCount = -1;
 
 	public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -19,8 +24,8 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void setImage(com.bumptech.glide.load.resource.a.b resource) {
-		((ImageView) h).setImageDrawable(resource);
+	private void setImage(GlideDrawable resource) {
+		((ImageView) view).setImageDrawable(resource);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -31,25 +36,25 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			// drawables that share the same state.
 			drawable.mutate();
 			drawable.setColorFilter(cf);
-			drawable.a(loopCount);
+			drawable.setLoopCount(loopCount);
 			setImage(drawable);
 		}
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
-		super.a(placeholder);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
 	}
 
-	public void showResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimationAction) {
-		if (!resource.a()) {
+	public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimationAction) {
+		if (!resource.isAnimated()) {
 			// Both ratios must lie within 0.05 of 1. For example, a 100x103 view gives 0.97. A
 			// zero height gives infinity or NaN, which never passes.
-			float screenAspectRatio = (float) h.getWidth() / (float) h.getHeight();
+			float screenAspectRatio = (float) view.getWidth() / (float) view.getHeight();
 			float imageAspectRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			// Wrap the drawable when both the view and the image are nearly square.
 			if (Math.abs(screenAspectRatio - 1) <= 0.05f && Math.abs(imageAspectRatio - 1) <= 0.05f) {
-				resource = new com.bumptech.glide.f.b.h(resource, h.getWidth());
+				resource = new SquaringDrawable(resource, view.getWidth());
 			}
 		}
 		if (resource != null && colorMatrix != null) {
@@ -57,58 +62,58 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			resource.mutate();
 			resource.setColorFilter(cf);
 		}
-		super.a(resource, glideAnimationAction);
+		super.onResourceReady(resource, glideAnimationAction);
 		// Stored so setColorMatrix and the start and stop callbacks act on the image now shown.
 		drawable = resource;
-		resource.a(loopCount);
+		resource.setLoopCount(loopCount);
 		resource.start();
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 	@Override
-	public final void a(Object paramObject) {
-		setImage((com.bumptech.glide.load.resource.a.b) paramObject);
+	public final void setResource(GlideDrawable paramObject) {
+		setImage((GlideDrawable) paramObject);
 	}
 
 	@Override
-	public void a(Object paramObject, com.bumptech.glide.f.a.c paramc) {
-		showResource((com.bumptech.glide.load.resource.a.b) paramObject, paramc);
+	public void onResourceReady(GlideDrawable paramObject, GlideAnimation<? super GlideDrawable> paramc) {
+		showResource((GlideDrawable) paramObject, paramc);
 	}
 
 	@Override
-	public final void b() {
+	public final void onStart() {
 		if (drawable != null) {
 			drawable.start();
 		}
 	}
 
 	@Override
-	public final void b(Drawable placeholder) {
-		super.b(placeholder);
+	public final void onLoadCleared(Drawable placeholder) {
+		super.onLoadCleared(placeholder);
 	}
 
 	@Override
-	public final void c() {
+	public final void onStop() {
 		if (drawable != null) {
 			drawable.stop();
 		}
 	}
 
-	private void setDrawable(Drawable drawable) {
+	private void showDrawable(Drawable drawable) {
 		if (drawable != null && colorMatrix != null) {
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(colorMatrix);
 			drawable.mutate();
 			drawable.setColorFilter(cf);
 		}
-		((ImageView) h).setImageDrawable(drawable);
+		((ImageView) view).setImageDrawable(drawable);
 	}
 
 	@Override
-	public final void c(Drawable drawable) {
-		setDrawable(drawable);
+	public final void setDrawable(Drawable drawable) {
+		showDrawable(drawable);
 	}
 }

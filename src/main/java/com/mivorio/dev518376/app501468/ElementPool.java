@@ -17,6 +17,15 @@ public abstract class ElementPool<E> {
 	private int growthStep;
 
 	/**
+	 * @param minCapacity - the largest size that a plain array serves from the start.
+	 * @param growthStep - the step by which the storage grows.
+	 */
+	protected ElementPool(int minCapacity, int growthStep) {
+		this.minCapacity = minCapacity;
+		this.growthStep = growthStep;
+	}
+
+	/**
 	 * This must create a new, single element
 	 */
 	protected abstract E createElement();
@@ -100,6 +109,7 @@ public abstract class ElementPool<E> {
 				if (elements[index] == null) {
 					elements[index] = createElement();
 				}
+				return elements[index];
 			} else {
 				// When size exceeds storage, an index uses slot index % length. An element there
 				// held for another index is released.
@@ -107,6 +117,7 @@ public abstract class ElementPool<E> {
 				if (elements[elementIndex] != null) {
 					if (positions == null || positions[elementIndex] != index) {
 						releaseElement(elements[elementIndex]);
+						elements[elementIndex] = createElement();
 					}
 				} else {
 					elements[elementIndex] = createElement();
@@ -114,6 +125,7 @@ public abstract class ElementPool<E> {
 				if (positions != null) {
 					positions[elementIndex] = index;
 				}
+				return elements[elementIndex];
 			}
 		}
 

@@ -266,7 +266,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 		if (wallpaperEnabled) {
 			// On Gingerbread and later, or when the helper asks for it, the user picks a handler
 			// through "set as". Otherwise the asset stream is written straight to the wallpaper.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.needsFallback()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserPreferred()) {
 				setPhotoAs(itemId);
 			} else {
 				String photoPath = getPhotoAssetPath(itemId);
@@ -328,8 +328,8 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 					} catch (ActivityNotFoundException e) {
 						// No app accepts ATTACH_DATA here. Either the helper's fallback is shown
 						// or the wallpaper is set directly from the asset.
-						if (PermissionHelper.canShowFallback()) {
-							PermissionHelper.showFallback(this);
+						if (PermissionHelper.canHandleFallback()) {
+							PermissionHelper.handleFallback(this);
 						} else {
 							try {
 								if (photoPath != "") {
@@ -414,7 +414,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isEnabledFor(this, "material");
+		return parentHelper.checkParentReachable(this, "material");
 	}
 
 	@Override
@@ -460,10 +460,10 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 								}
 							};
 							new AlertDialog.Builder(this)
-									.b(fileSaveRationale)
-									.a(okCancelListener)
-									.b(okCancelListener)
-									.d()
+									.setMessage(fileSaveRationale)
+									.setPositiveButton(android.R.string.ok, okCancelListener)
+									.setNegativeButton(android.R.string.cancel, okCancelListener)
+									.create()
 									.show();
 						} else {
 							// This literal must match both pendingRequestCode and the case in
@@ -583,7 +583,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -596,7 +596,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override

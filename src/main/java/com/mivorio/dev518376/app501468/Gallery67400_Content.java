@@ -52,7 +52,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
 
     int currentPosition = -1;
     private boolean restorePositionEnabled = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -177,7 +177,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         // Assigned before any request so the dialog callback uses 2, the only code
         // onRequestPermissionsResult handles.
         this.storagePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener okClickListener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(okClickListener).b(okClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener).create().show();
     }
 
     /**
@@ -407,8 +407,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                     InputStream stream = getResources().getAssets().open(filePath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
-                    AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filePath);
-                    AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                    AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", filePath);
+                    AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -435,8 +435,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                 Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
-                AnalyticsTracker.trackEvent("Photo", "Set picture as", filePath);
-                AnalyticsTracker.trackAction("Photo", "Set picture as");
+                AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set picture as", filePath);
+                AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set picture as");
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
@@ -450,8 +450,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                                 InputStream stream = getResources().getAssets().open(filePath);
                                 WallpaperManager.getInstance(this).setStream(stream);
                                 getActivityTitleForAnalytics();
-                                AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", filePath);
-                                AnalyticsTracker.trackAction("Photo", "Set as wallpaper");
+                                AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", filePath);
+                                AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -536,21 +536,21 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Applies caption state to page i and the page after it, both without animation.
         applyCaptionState(i, captionsVisible, false);
         applyCaptionState(i + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Drops the pager's cached page view before applying caption state to page i.
         pager.currentPageView = null;
         applyCaptionState(i, captionsVisible, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     protected void setContentView() {

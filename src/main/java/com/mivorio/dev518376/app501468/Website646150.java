@@ -56,7 +56,7 @@ public class Website646150 extends MivorioActivity {
 	 * treats only code 1 as the geolocation reply.
 	 */
 	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
-	private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
 	/**
 	 * These hold a page's geolocation request between the prompt and the permission result. Both
 	 * must be non-null for the result to be passed back, and both are cleared after one use.
@@ -96,7 +96,7 @@ public class Website646150 extends MivorioActivity {
 
 	protected final void startRefreshAnimation() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class Website646150 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.canNavigateToParent(this, "material");
+		return navigationHelper.checkParentReachable(this, "material");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class Website646150 extends MivorioActivity {
 
 		// themeId starts at -1, so the theme is looked up only once per instance.
 		if (themeId == -1) {
-			themeId = ThemeUtils.getThemeId(this);
+			themeId = ThemeHelper.resolveTheme(this);
 		}
 
 		setToolbarTitle(R.string.Website646150_activity_title);
@@ -372,9 +372,9 @@ public class Website646150 extends MivorioActivity {
 
 				// Both fine and coarse location must be granted. If either is missing, a
 				// permission request follows.
-				if (android.support.v4.content.a_2.checkSelfPermission(Website646150.this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646150.this,
 							Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-						|| android.support.v4.content.a_2.checkSelfPermission(Website646150.this,
+						|| android.support.v4.content.ContextCompat.checkSelfPermission(Website646150.this,
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					needLocationPermission = true;
 				}
@@ -408,10 +408,10 @@ public class Website646150 extends MivorioActivity {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646150.this).b(message).a(onClickListener)
-								.b(onClickListener);
-						builder.a.s = onCancelListener;
-						builder.d().show();
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646150.this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+						builder.setOnCancelListener(onCancelListener);
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Website646150.this, locationPermissions, 1);
 					}
@@ -439,10 +439,10 @@ public class Website646150 extends MivorioActivity {
 				view.loadUrl("about:blank");
 				// No dialog is shown while paused or finishing, but the blank page still loads.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646150.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646150.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -450,13 +450,13 @@ public class Website646150 extends MivorioActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -654,7 +654,7 @@ public class Website646150 extends MivorioActivity {
 		public final void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 			}
 			CookieSyncManager.getInstance().sync();
 
