@@ -17,11 +17,11 @@ public final class DeviceCapabilities {
 	 * True where this device takes no wallpaper from apps.
 	 */
 	public static boolean isRestricted() {
-		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		if (Build.VERSION.SDK_INT >= 24) {
-			return !wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed();
+		if (Build.VERSION.SDK_INT < 23) {
+			return false;
 		}
-		return Build.VERSION.SDK_INT >= 23 && !wallpaperManager.isWallpaperSupported();
+		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
+		return !wallpaperManager.isWallpaperSupported() || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
 	}
 
 	/**

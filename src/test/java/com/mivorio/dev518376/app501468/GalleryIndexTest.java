@@ -75,14 +75,14 @@ public class GalleryIndexTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
-		assertArrayEquals(asset(app, PHOTO_DIR + "photo_1.jpg"), read(new java.io.FileInputStream(wallpaperFile("wallpaper.jpg"))));
+		assertArrayEquals(asset(app, PHOTO_DIR + "photo_1.jpg"), wallpaperBytes("wallpaper.jpg"));
 		Intent attach = chosen(shadowOf(activity).getNextStartedActivity());
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("content://media/external/images/media", attach.getData().toString().replaceAll("/\\d+$", ""));
 
 		// A second wallpaper takes the next free name.
 		activity.onContextItemSelected(contextMenuItem(holder(2).itemView, R.string.photo_context_menu_wallpaper));
-		assertArrayEquals(asset(app, PHOTO_DIR + "photo_2.jpg"), read(new java.io.FileInputStream(wallpaperFile("wallpaper1.jpg"))));
+		assertArrayEquals(asset(app, PHOTO_DIR + "photo_2.jpg"), wallpaperBytes("wallpaper1.jpg"));
 	}
 
 	@Test

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.FileInputStream;
-
 import static com.mivorio.dev518376.app501468.ScreenHelpers.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +85,7 @@ public class PhotoPagerTest {
 	public void contextMenuSetsTheShownPhotoAsWallpaper() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		controller.get().onContextItemSelected(contextMenuItem(page(1), R.string.photo_context_menu_wallpaper));
-		assertArrayEquals(asset(app, PHOTO_DIR + "photo_1.jpg"), read(new FileInputStream(wallpaperFile("wallpaper.jpg"))));
+		assertArrayEquals(asset(app, PHOTO_DIR + "photo_1.jpg"), wallpaperBytes("wallpaper.jpg"));
 		assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(controller.get()).getNextStartedActivity()).getAction());
 	}
 

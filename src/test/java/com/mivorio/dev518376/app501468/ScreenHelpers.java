@@ -18,6 +18,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -76,6 +77,10 @@ final class ScreenHelpers {
 
 	static File wallpaperFile(String name) {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Funny Quotes Wallpapers/" + name);
+	}
+
+	static byte[] wallpaperBytes(String name) throws IOException {
+		return read(new FileInputStream(wallpaperFile(name)));
 	}
 
 	/** The intent that a chooser offers, after checking that it is a chooser. */
