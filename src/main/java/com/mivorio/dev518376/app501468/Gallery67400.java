@@ -156,6 +156,8 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 						sendBroadcast(scanIntent);
 					} catch (IOException exception) {
 						exception.printStackTrace();
+						// No Uri for a copy that is missing or partial.
+						fileUri = null;
 					}
 				}
 			}
@@ -198,6 +200,9 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 							values);
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return mediaUri;
 	}
 
@@ -255,7 +260,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 		// adapter's index array.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery67400_photo_files);
 
-		if (photoFiles[photoIndex] != "") {
+		if (!"".equals(photoFiles[photoIndex])) {
 			relativeAssetPath = "Gallery67400/gallery_0/" + photoFiles[photoIndex];
 		}
 
@@ -276,8 +281,9 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 						// it triggers shows the success toast. It is cleared on failure so a later
 						// unrelated change shows nothing.
 						wallpaperPending = true;
-						InputStream fileStream = this.getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(fileStream);
+						try (InputStream fileStream = this.getResources().getAssets().open(photoPath)) {
+							WallpaperManager.getInstance(this).setStream(fileStream);
+						}
 						getActivityTitleForAnalytics();
 						AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", photoPath);
 						AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
@@ -297,11 +303,11 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 				// Make a copy of the file in shared space so the recipient can access it.
 				Uri sharedStorageUri = exportPhotoToStorage(itemId, wallpaperEnabled);
 
-				File permanentFile = new File(sharedStorageUri.getPath());
+				File permanentFile = sharedStorageUri != null ? new File(sharedStorageUri.getPath()) : null;
 
 				// The chooser needs a media store content URI rather than a file path, so the
-				// exported file is looked up or indexed first.
-				Uri mediaUri = findOrInsertMediaUri(this, permanentFile);
+				// exported file is looked up or indexed first. A failed export has no file to look up.
+				Uri mediaUri = permanentFile != null ? findOrInsertMediaUri(this, permanentFile) : null;
 
 				if (mediaUri != null) {
 					Uri photoUri = mediaUri;
@@ -335,8 +341,9 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 								if (photoPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream fileStream = this.getResources().getAssets().open(photoPath);
-										WallpaperManager.getInstance(this).setStream(fileStream);
+										try (InputStream fileStream = this.getResources().getAssets().open(photoPath)) {
+											WallpaperManager.getInstance(this).setStream(fileStream);
+										}
 										getActivityTitleForAnalytics();
 										AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", photoPath);
 										AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
@@ -349,6 +356,8 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 							}
 						}
 					}
+				} else {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -119,6 +119,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No Uri for a copy that is missing or partial.
+                        contentUri = null;
                     }
                 }
                 return contentUri;
@@ -141,8 +143,14 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         String[] selectionArgs = {imagePath};
         Uri uri = baseUri;
         cursor = cr.query(uri, projection, "_data=? ", selectionArgs, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -228,18 +236,18 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                 String filename = System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf("."));
                 File publicFileDerived = new File(getFilesDir(), filename);
                 try {
-                    InputStream inputStream = getAssets().open(filePath);
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream fileOutputStream = new FileOutputStream(publicFileDerived);
-                    while (true) {
-                        int numRead = inputStream.read(buffer, 0, 1024);
-                        if (numRead <= 0) {
-                            break;
+                    // Both streams close on success and on failure.
+                    try (InputStream inputStream = getAssets().open(filePath);
+                         FileOutputStream fileOutputStream = new FileOutputStream(publicFileDerived)) {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int numRead = inputStream.read(buffer, 0, 1024);
+                            if (numRead <= 0) {
+                                break;
+                            }
+                            fileOutputStream.write(buffer, 0, numRead);
                         }
-                        fileOutputStream.write(buffer, 0, numRead);
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", publicFileDerived);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                     // provider Uri.
@@ -404,8 +412,9 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             if (filePath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(filePath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(filePath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                     AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", filePath);
                     AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
@@ -420,13 +429,15 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     /**
      * Saves a copy named wallpaper.*, resolves its MediaStore Uri and offers it in an ATTACH_DATA
      * chooser. If no activity can take it, PermissionHelper's fallback runs when available;
-     * otherwise the wallpaper is written directly.
+     * otherwise the wallpaper is written directly. A copy that can't be saved or resolved is
+     * reported as a failure.
      */
     private void setAsPicture(int position) {
-        Uri contentUri;
+        Uri contentUri, savedUri;
         if (wallpaperEnabled) {
             String filePath = getAssetPath(position);
-            if (filePath != "" && (contentUri = findMediaStoreUri(this, new File(saveImage(position, wallpaperEnabled).getPath()))) != null) {
+            if (filePath != "" && (savedUri = saveImage(position, wallpaperEnabled)) != null
+                    && (contentUri = findMediaStoreUri(this, new File(savedUri.getPath()))) != null) {
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                 attachIntent.setDataAndType(contentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
@@ -447,8 +458,9 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         try {
                             try {
                                 wallpaperPending = true;
-                                InputStream stream = getResources().getAssets().open(filePath);
-                                WallpaperManager.getInstance(this).setStream(stream);
+                                try (InputStream stream = getResources().getAssets().open(filePath)) {
+                                    WallpaperManager.getInstance(this).setStream(stream);
+                                }
                                 getActivityTitleForAnalytics();
                                 AnalyticsTracker.trackScreenAndEventInGoogleAnalytics("Photo", "Set as wallpaper", filePath);
                                 AnalyticsTracker.trackScreenAndEventInFlurry("Photo", "Set as wallpaper");
@@ -461,6 +473,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         }
                     }
                 }
+            } else if (filePath != "") {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -703,7 +717,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         String[] fileNames = getResources().getStringArray(R.array.Gallery67400_photo_files);
         // Returns "" for out-of-range positions and blank entries, and callers treat "" as "no
         // asset".
-        if (position < 0 || position >= fileNames.length || fileNames[position] == "") {
+        if (position < 0 || position >= fileNames.length || "".equals(fileNames[position])) {
             return "";
         }
         return "Gallery67400/gallery_0/" + fileNames[position];

@@ -265,7 +265,7 @@ public class Website646150 extends MivorioActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key steps through web history first. The activity handles it only when there is
 		// no history left.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -335,6 +335,7 @@ public class Website646150 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			// This state is the bundle that onCreate later passes to restoreState.
 			webView.saveState(outState);

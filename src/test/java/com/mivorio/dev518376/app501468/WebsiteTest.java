@@ -144,5 +144,10 @@ public class WebsiteTest {
 			}
 		});
 		assertEquals(java.util.Collections.singletonList(false), answers);
+
+		// Once the renderer is gone there is no history to step through: back goes to the screen.
+		client.onRenderProcessGone(webView, null);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
 	}
 }
