@@ -446,10 +446,10 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 			return super.onContextItemSelected(item);
 		}
 
-		// Group ids come from the view holder's context menu. Menu.FIRST (1) is wallpaper and
-		// Menu.FIRST + 2 (3) is share, so these case values must follow those additions.
+		// Group ids come from the view holder's context menu: Menu.FIRST is wallpaper and
+		// Menu.FIRST + 2 is share.
 		switch (item.getGroupId()) {
-			case 1:
+			case Menu.FIRST:
 				if (wallpaperEnabled) {
 					// Store the request code and item before asking for permission.
 					// onRequestPermissionsResult runs later and only has pendingItemId to know
@@ -489,9 +489,9 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 				} else {
 					break;
 				}
-			case 2:
+			case Menu.FIRST + 1:
 				break;
-			case 3:
+			case Menu.FIRST + 2:
 				if (shareEnabled) {
 					Intent shareIntent = null;
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev518376.app501468;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -94,7 +96,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                 File albumDir;
                 // From API 8 the public Pictures directory is used. Older devices build the same
                 // path by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     albumDir = new File(folder, File.separator + "Funny Quotes Wallpapers");
                 } else {
@@ -116,7 +118,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         copyAssetToFile(getResources().getAssets().openFd(filePath), outFile);
                         // Asks the media scanner to index the new file so it shows up in the
                         // device's media library.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // No Uri for a copy that is missing or partial.
@@ -139,13 +141,13 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         String imagePath = file.getAbsolutePath();
         ContentResolver cr = context.getContentResolver();
         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] projection = {"_id"};
+        String[] projection = {MediaStore.Images.Media._ID};
         String[] selectionArgs = {imagePath};
         Uri uri = baseUri;
-        cursor = cr.query(uri, projection, "_data=? ", selectionArgs, null);
+        cursor = cr.query(uri, projection, MediaStore.Images.Media.DATA + "=? ", selectionArgs, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
-                return Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                return Uri.withAppendedPath(uri, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
             }
         } finally {
             if (cursor != null) {
@@ -154,7 +156,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", imagePath);
+            values.put(MediaStore.Images.Media.DATA, imagePath);
             return cr.insert(uri, values);
         }
         return null;
@@ -185,21 +187,20 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         // Assigned before any request so the dialog callback uses 2, the only code
         // onRequestPermissionsResult handles.
         this.storagePermissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
-                        // dialog without requesting.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery67400_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery67400_Content.this.storagePermissionRequestCode);
+                        // Any other button closes the dialog without requesting.
+                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery67400_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery67400_Content.this.storagePermissionRequestCode);
                         }
                     }
                 });
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 return;
             }
         }
@@ -217,7 +218,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, results);
-        } else if (results.length > 0 && results[0] == 0) {
+        } else if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         }
     }
@@ -229,7 +230,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
      */
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             String filePath = getAssetPath(position);
             if (filePath != "") {
@@ -249,10 +250,9 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         }
                     }
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", publicFileDerived);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                    // provider Uri.
-                    share.addFlags(1);
-                    share.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the receiving app read the provider Uri.
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                     return share;
                 } catch (Exception e) {
                     return null;
@@ -284,12 +284,11 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             }
         }
         if (shareEnabled) {
-            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -350,12 +349,11 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
-            // Items are told apart by group id alone (1 wallpaper, 3 share), since every item id
-            // is 0.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            // Items are told apart by group id alone, since every item id is Menu.NONE.
+            menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -363,15 +361,15 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         int currentPosition2 = pager.getCurrentItem();
         if (currentPosition2 != -1) {
             switch (item.getGroupId()) {
-                case 1:
+                case Menu.FIRST:
                     if (wallpaperEnabled) {
                         ensureWritePermission();
                     }
                     return true;
-                // Group 2 is consumed without any action.
-                case 2:
+                // Group Menu.FIRST + 1 is consumed without any action.
+                case Menu.FIRST + 1:
                     return true;
-                case 3:
+                case Menu.FIRST + 2:
                     if (shareEnabled) {
                         Intent chooser = createShareChooser(currentPosition2);
                         if (chooser != null) {
@@ -404,7 +402,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         if (wallpaperEnabled) {
             // From API 9, or when the chooser is preferred, the system "set as" flow is used.
             // Otherwise the asset stream goes straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserPreferred()) {
                 setAsPicture(position);
                 return;
             }
@@ -438,11 +436,10 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             String filePath = getAssetPath(position);
             if (filePath != "" && (savedUri = saveImage(position, wallpaperEnabled)) != null
                     && (contentUri = findMediaStoreUri(this, new File(savedUri.getPath()))) != null) {
-                Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                 attachIntent.setDataAndType(contentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
-                // 3 combines the read and write URI grant flags.
-                attachIntent.addFlags(3);
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
@@ -584,11 +581,11 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         captionsManager = CaptionsManager.from(this);
         // Paired with unregisterReceiver in onDestroy; both must stay, or the receiver leaks or
         // the unregister throws.
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
-        // 1 is COMPLEX_UNIT_DIP, so the margin is 16 dp; at density 2.0 that is 32 px.
-        pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The margin is 16 dp; at density 2.0 that is 32 px.
+        pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
         if (restorePositionEnabled) {

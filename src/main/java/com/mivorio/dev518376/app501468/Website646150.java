@@ -172,14 +172,14 @@ public class Website646150 extends MivorioActivity {
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			// Mixed content mode and third-party cookie control exist only from API 21 on.
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 
@@ -309,11 +309,11 @@ public class Website646150 extends MivorioActivity {
 			return;
 		}
 		boolean granted = false;
-		// An empty result array counts as denied. Otherwise every entry must be 0 (granted).
+		// An empty result array counts as denied. Otherwise every entry must be granted.
 		if (grantResults.length > 0) {
 			granted = true;
 			for (int result : grantResults) {
-				if (result != 0) {
+				if (result != PackageManager.PERMISSION_GRANTED) {
 					granted = false;
 					break;
 				}
@@ -393,12 +393,10 @@ public class Website646150 extends MivorioActivity {
 						DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface paramDialogInterface, int which) {
 								switch (which) {
-								// -2 and -1 are DialogInterface.BUTTON_NEGATIVE and
-								// BUTTON_POSITIVE.
-								case -2:
+								case DialogInterface.BUTTON_NEGATIVE:
 									pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 									break;
-								case -1:
+								case DialogInterface.BUTTON_POSITIVE:
 									ActivityCompat.requestPermissions(Website646150.this, locationPermissions, 1);
 									break;
 								}
@@ -502,7 +500,7 @@ public class Website646150 extends MivorioActivity {
 			}
 
 			if ("tel".equals(scheme)) {
-				startIntentActivity("android.intent.action.DIAL",
+				startIntentActivity(Intent.ACTION_DIAL,
 						UriIntentFactory.decorate(UriHelper.getDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
@@ -512,22 +510,22 @@ public class Website646150 extends MivorioActivity {
 				return true;
 			}
 			if ("mailto".equals(scheme)) {
-				startIntentActivity("android.intent.action.VIEW",
+				startIntentActivity(Intent.ACTION_VIEW,
 						UriIntentFactory.decorate(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			if ("geo".equals(scheme)) {
-				startIntentActivity("android.intent.action.VIEW",
+				startIntentActivity(Intent.ACTION_VIEW,
 						UriIntentFactory.decorate(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			if ("market".equals(scheme)) {
-				startIntentActivity("android.intent.action.VIEW",
+				startIntentActivity(Intent.ACTION_VIEW,
 						UriIntentFactory.decorate(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			if ("vnd.youtube".equals(scheme)) {
-				startIntentActivity("android.intent.action.VIEW",
+				startIntentActivity(Intent.ACTION_VIEW,
 						UriIntentFactory.decorate(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
@@ -609,7 +607,7 @@ public class Website646150 extends MivorioActivity {
 		/**
 		 * API 24 and later use this overload, with the same routing as the string version.
 		 */
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return handleUrl(view, request.getUrl());
@@ -681,7 +679,7 @@ public class Website646150 extends MivorioActivity {
 			showOfflineDialog(view, failingUrl);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			error.getErrorCode();
