@@ -25,7 +25,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	}
 
 	private void setImage(GlideDrawable resource) {
-		((ImageView) view).setImageDrawable(resource);
+		view.setImageDrawable(resource);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -75,13 +75,13 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	}
 
 	@Override
-	public final void setResource(GlideDrawable paramObject) {
-		setImage((GlideDrawable) paramObject);
+	public final void setResource(GlideDrawable resource) {
+		setImage(resource);
 	}
 
 	@Override
-	public void onResourceReady(GlideDrawable paramObject, GlideAnimation<? super GlideDrawable> paramc) {
-		showResource((GlideDrawable) paramObject, paramc);
+	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+		showResource(resource, glideAnimation);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 			drawable.mutate();
 			drawable.setColorFilter(cf);
 		}
-		((ImageView) view).setImageDrawable(drawable);
+		view.setImageDrawable(drawable);
 	}
 
 	@Override

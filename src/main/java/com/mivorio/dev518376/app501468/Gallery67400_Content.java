@@ -164,16 +164,15 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
 
     private static String uniqueFilePath(String parentDir, String filename, String extension) {
         File file;
-        File file2 = new File(parentDir, filename + extension);
+        File candidate = new File(parentDir, filename + extension);
         int index = 0;
-        String baseName = filename;
         while (true) {
-            file = file2;
+            file = candidate;
             if (!file.exists()) {
                 break;
             }
             index++;
-            file2 = new File(parentDir, baseName + index + extension);
+            candidate = new File(parentDir, filename + index + extension);
         }
         return "file://" + parentDir + File.separator + file.getName();
     }
@@ -191,9 +190,9 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // Any other button closes the dialog without requesting.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Gallery67400_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery67400_Content.this.storagePermissionRequestCode);
                         }
                     }
@@ -235,11 +234,11 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             String filePath = getAssetPath(position);
             if (filePath != "") {
                 String filename = System.currentTimeMillis() + filePath.substring(filePath.lastIndexOf("."));
-                File publicFileDerived = new File(getFilesDir(), filename);
+                File shareFile = new File(getFilesDir(), filename);
                 try {
                     // Both streams close on success and on failure.
                     try (InputStream inputStream = getAssets().open(filePath);
-                         FileOutputStream fileOutputStream = new FileOutputStream(publicFileDerived)) {
+                         FileOutputStream fileOutputStream = new FileOutputStream(shareFile)) {
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int numRead = inputStream.read(buffer, 0, 1024);
@@ -249,7 +248,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                             fileOutputStream.write(buffer, 0, numRead);
                         }
                     }
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", publicFileDerived);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     // Lets the receiving app read the provider Uri.
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -317,8 +316,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         switch (item.getItemId()) {
             case R.id.captions:
                 captionsVisible = !captionsVisible;
-                int currentPosition2 = pager.getCurrentItem();
-                applyCaptionState(currentPosition2, captionsVisible, true);
+                int currentItem = pager.getCurrentItem();
+                applyCaptionState(currentItem, captionsVisible, true);
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     Fragment cached = null;
                     WeakReference<Fragment> reference = pagerAdapter.fragmentCache.get(i);
@@ -326,7 +325,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                         cached = reference.get();
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
-                    if (i != currentPosition2 && fragment != null) {
+                    if (i != currentItem && fragment != null) {
                         fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
@@ -358,8 +357,8 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        int currentPosition2 = pager.getCurrentItem();
-        if (currentPosition2 != -1) {
+        int currentItem = pager.getCurrentItem();
+        if (currentItem != -1) {
             switch (item.getGroupId()) {
                 case Menu.FIRST:
                     if (wallpaperEnabled) {
@@ -371,7 +370,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                     return true;
                 case Menu.FIRST + 2:
                     if (shareEnabled) {
-                        Intent chooser = createShareChooser(currentPosition2);
+                        Intent chooser = createShareChooser(currentItem);
                         if (chooser != null) {
                             startActivity(chooser);
                         }
@@ -547,21 +546,21 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
-        // Applies caption state to page i and the page after it, both without animation.
-        applyCaptionState(i, captionsVisible, false);
-        applyCaptionState(i + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Applies caption state to this page and the one after it, both without animation.
+        applyCaptionState(position, captionsVisible, false);
+        applyCaptionState(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Drops the pager's cached page view before applying caption state to page i.
+    public void onPageSelected(int position) {
+        // Drops the pager's cached page view before applying caption state to the selected page.
         pager.currentPageView = null;
-        applyCaptionState(i, captionsVisible, false);
+        applyCaptionState(position, captionsVisible, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     protected void setContentView() {
@@ -670,21 +669,20 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> sFragment = fragmentCache.get(position);
-            if (sFragment != null) {
-                sFragment.clear();
+            WeakReference<Fragment> reference = fragmentCache.get(position);
+            if (reference != null) {
+                reference.clear();
             }
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
             Object fragment = super.instantiateItem(container, position);
             if (fragment != null) {
-                PhotoViewerFragment lFragment = (PhotoViewerFragment) fragment;
-                WeakReference<Fragment> sFragment = fragmentCache.get(position);
-                if (sFragment != null) {
-                    sFragment.clear();
+                WeakReference<Fragment> reference = fragmentCache.get(position);
+                if (reference != null) {
+                    reference.clear();
                 }
-                fragmentCache.put(position, new WeakReference<>(lFragment));
+                fragmentCache.put(position, new WeakReference<>((Fragment) fragment));
             }
             return fragment;
         }

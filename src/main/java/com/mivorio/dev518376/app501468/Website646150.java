@@ -79,13 +79,13 @@ public class Website646150 extends MivorioActivity {
 	}
 
 	// Calls a no-argument WebView method by name, ignoring any failure.
-	private void invokeWebViewMethod(String listener) {
+	private void invokeWebViewMethod(String methodName) {
 		if (webView != null) {
 			Method method;
 			try {
 				// getMethod finds only public methods. Any failure is ignored, and the WebView is
 				// simply not paused or resumed.
-				method = WebView.class.getMethod(listener);
+				method = WebView.class.getMethod(methodName);
 				method.invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
@@ -391,7 +391,7 @@ public class Website646150 extends MivorioActivity {
 							|| ActivityCompat.shouldShowRequestPermissionRationale(Website646150.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 						String message =getString(R.string.location_permission_request);
 						DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface, int which) {
+							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 								case DialogInterface.BUTTON_NEGATIVE:
 									pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
@@ -403,7 +403,7 @@ public class Website646150 extends MivorioActivity {
 							}
 						};
 						DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
-							public void onCancel(DialogInterface paramDialogInterface) {
+							public void onCancel(DialogInterface dialog) {
 								pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							}
 						};
@@ -488,7 +488,7 @@ public class Website646150 extends MivorioActivity {
 		 */
 		private boolean handleUrl(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
-			String scheme2 = uri.toString();
+			String url = uri.toString();
 			int stringToLoadResourceId = -1;
 
 			if (UriHelper.isAppUri(uri)) {
@@ -535,20 +535,20 @@ public class Website646150 extends MivorioActivity {
 					// Even when opening externally, URLs that UriHelper keeps in the app load in
 					// the WebView.
 					if (UriHelper.shouldStayInApp(uri)) {
-						lastUrl = scheme2;
+						lastUrl = url;
 						return false;
 					}
 
 					intentUri = UriIntentFactory.toExternalUri(uri);
-					scheme2 = intentUri.toString();
+					url = intentUri.toString();
 					try {
-						DeviceCapabilities.openUrl(view.getContext(), scheme2);
+						DeviceCapabilities.openUrl(view.getContext(), url);
 					} catch (ActivityNotFoundException e) {
 						stringToLoadResourceId = R.string.no_app_found_to_open_url;
 						Toast.makeText(getApplicationContext(), stringToLoadResourceId, Toast.LENGTH_SHORT).show();
 					}
 
-					lastUrl = scheme2;
+					lastUrl = url;
 					return true;
 				} catch (Exception e) {
 				}
@@ -559,34 +559,34 @@ public class Website646150 extends MivorioActivity {
 				if (UriHelper.shouldStayInApp(uri)) {
 					Toast.makeText(getApplicationContext(), getString(stringToLoadResourceId, UriHelper.shortenForDisplay(UriHelper.getDisplayUrl(uri))),
 							Toast.LENGTH_SHORT).show();
-					lastUrl = scheme2;
+					lastUrl = url;
 					return true;
 				}
 				if (intentUri != null) {
 					Toast.makeText(getApplicationContext(), getString(stringToLoadResourceId, UriHelper.getDisplayUrl(intentUri)),
 							Toast.LENGTH_SHORT).show();
-					lastUrl = scheme2;
+					lastUrl = url;
 					return true;
 				}
 				Toast.makeText(getApplicationContext(), getString(stringToLoadResourceId, UriHelper.getDisplayUrl(uri)),
 						Toast.LENGTH_SHORT).show();
-				lastUrl = scheme2;
+				lastUrl = url;
 				return true;
 			}
 
 			// This exact internal asset URL is left for the WebView to load.
-			if (!"file:///android_asset/webkit/".equals(scheme2)) {
-				String uriString;
+			if (!"file:///android_asset/webkit/".equals(url)) {
+				String lastScheme;
 
 				// A move to about:blank, such as after a failed page, replays lastUrl. Special
 				// schemes are handed off again, and anything else reloads in the view.
-				if ("about:blank".equalsIgnoreCase(scheme2)) {
+				if ("about:blank".equalsIgnoreCase(url)) {
 					Uri lastUri = Uri.parse(lastUrl);
 					boolean useVirtualUri = false;
 					if (lastUri != null) {
-						uriString = lastUri.getScheme();
-						if ("mivorio".equals(uriString) || "tel".equals(uriString) || "mailto".equals(uriString) || "geo".equals(uriString)
-								|| "market".equals(uriString) || "vnd.youtube".equals(uriString) || "sms".equals(uriString)||"smsto".equals(uriString)) {
+						lastScheme = lastUri.getScheme();
+						if ("mivorio".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme)
+								|| "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme)||"smsto".equals(lastScheme)) {
 							useVirtualUri = true;
 						}
 					}
@@ -598,7 +598,7 @@ public class Website646150 extends MivorioActivity {
 					return true;
 				}
 				// Ordinary URLs load in the WebView and become lastUrl.
-				lastUrl = scheme2;
+				lastUrl = url;
 				return false;
 			}
 			return false;
