@@ -310,11 +310,9 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 				Uri mediaUri = permanentFile != null ? findOrInsertMediaUri(this, permanentFile) : null;
 
 				if (mediaUri != null) {
-					Uri photoUri = mediaUri;
-
 					// Create a chooser to select a photo editing app (allow user to choose every time)
 					Intent photoIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-					photoIntent.setDataAndType(photoUri, "image/*");
+					photoIntent.setDataAndType(mediaUri, "image/*");
 					photoIntent.putExtra("mimeType", "image/*");
 					// Grant flags let the chosen app open the content URI without holding storage
 					// permission itself.
@@ -506,7 +504,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 							// authority.
 							photoIntent.putExtra(Intent.EXTRA_STREAM, Uri
 									.parse("content://com.mivorio.dev518376.app501468.provider.FileAssetProvider/"
-											.concat(String.valueOf(photoPath))));
+											.concat(photoPath)));
 
 							String instructions = getString(R.string.share_using);
 							shareIntent = Intent.createChooser(photoIntent,
@@ -546,7 +544,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 
         setToolbarTitle(R.string.Gallery67400_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -591,7 +589,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -604,7 +602,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
@@ -750,7 +748,7 @@ public class Gallery67400 extends MivorioActivity implements IndexCallback {
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -140,10 +140,9 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         Cursor cursor;
         String imagePath = file.getAbsolutePath();
         ContentResolver cr = context.getContentResolver();
-        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.Media._ID};
         String[] selectionArgs = {imagePath};
-        Uri uri = baseUri;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         cursor = cr.query(uri, projection, MediaStore.Images.Media.DATA + "=? ", selectionArgs, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
@@ -286,10 +285,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -582,7 +578,7 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
         // the unregister throws.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The margin is 16 dp; at density 2.0 that is 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -598,12 +594,12 @@ public class Gallery67400_Content extends MivorioActivity implements ViewPager.O
                 pager.setCurrentItem(startPosition, false);
             }
         }
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -45,10 +45,10 @@ public class PhotoViewerFragment extends Fragment {
 			captionsManager = CaptionsManager.from(getActivity());
 		}
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_ASSET_PATH))).into(new ColorMatrixImageTarget(photo, null));
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView) view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		captionsManager.setCaptionVisible(captionView, args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 		// A long press on the page opens the screen's context menu.

@@ -154,7 +154,7 @@ public class Website646150 extends MivorioActivity {
 		// The sync manager must exist before getInstance is called in onPause, onResume and
 		// onPageFinished.
 		CookieSyncManager.createInstance(this);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 		// The prompt handler checks the same flag, so geolocation is either on in both places or
 		// off in both.
@@ -203,9 +203,8 @@ public class Website646150 extends MivorioActivity {
 				try {
 					startActivity(i);
 				} catch (ActivityNotFoundException e) {
-					String downloadUrl = url;
 					Context context = webView.getContext();
-					DeviceCapabilities.openUrl(context, downloadUrl);
+					DeviceCapabilities.openUrl(context, url);
 				}
 			}
 		});
