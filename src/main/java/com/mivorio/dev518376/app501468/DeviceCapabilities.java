@@ -17,11 +17,11 @@ public final class DeviceCapabilities {
 	 * True where this device takes no wallpaper from apps.
 	 */
 	public static boolean isRestricted() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());
-		return !wallpaperManager.isWallpaperSupported() || (Build.VERSION.SDK_INT >= 24 && !wallpaperManager.isSetWallpaperAllowed());
+		return !wallpaperManager.isWallpaperSupported() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !wallpaperManager.isSetWallpaperAllowed());
 	}
 
 	/**
